@@ -26,8 +26,8 @@ public final class Tapdaq {
   private final ArrayDeque<ImpressionData> portraitInterstitials = new ArrayDeque<>();
   private final ArrayDeque<ImpressionData> landscapeInterstitials = new ArrayDeque<>();
   private volatile TapdaqProperties properties;
-  private volatile boolean initializing;
-  private volatile boolean initialized;
+  volatile boolean initializing;
+  volatile boolean initialized;
   private boolean testAdvertsEnabled;
   private Context context;
 
