@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.chartboost.sdk.Chartboost;
-import com.chartboost.sdk.Model.CBError;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.revmob.RevMob;
@@ -63,16 +62,6 @@ public class AdNetworkProvidersTest {
         activity.showAd(2, false);
         assertEquals(4, finished());
         assertEquals(2, logged("GameState", "GiveAdReward [, 0]"));
-    }
-
-    @Test
-    public void chartboostLoadFailureEndsTheRequest() throws Exception {
-        Chartboost.failNextLoad(CBError.CBImpressionError.INTERNET_UNAVAILABLE);
-        launch(only("chartboost", 0));
-        idle();
-        assertEquals(1, logged("GSAds", "Chartboost ad error: internet unavailable"));
-        assertEquals(1, metric("ad load failed", "chartboost"));
-        assertEquals(1, finished());
     }
 
     @Test
@@ -167,6 +156,11 @@ public class AdNetworkProvidersTest {
         idle();
         assertEquals(1, metric("ad load failed", "admob"));
         assertEquals(View.GONE, screen.getChildAt(0).getVisibility());
-        game.pause().resume().pause().stop().destroy();
+
+        // A banner still loading when the game closes is destroyed with it and never shows.
+        activity.showBanner(0);
+        game.pause().stop().destroy();
+        idle();
+        assertEquals(View.GONE, screen.getChildAt(0).getVisibility());
     }
 }

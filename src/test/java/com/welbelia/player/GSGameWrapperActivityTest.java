@@ -56,6 +56,8 @@ public class GSGameWrapperActivityTest {
         GSGameWrapperActivity activity = launch(only("chartboost", 0)).get();
         pass(1);
         assertEquals(1, metric("ad load failed", "chartboost"));
+        assertEquals(1, logged("GSAds", "Chartboost ad error: no ad found"));
+        assertEquals(1, finished());
 
         activity.showAd(1, false);
         pass(1);
