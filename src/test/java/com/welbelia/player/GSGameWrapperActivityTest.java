@@ -9,6 +9,7 @@ import static com.welbelia.player.AdTestSupport.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.Model.CBError;
@@ -36,7 +37,7 @@ public class GSGameWrapperActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(1, finished());
         activity.onBackPressed();
-        assertEquals(true, activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
