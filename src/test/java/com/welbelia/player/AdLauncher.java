@@ -8,15 +8,11 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 /**
  * Starts the game activity and asks for ads as the engine would, printing the log. Not a test:
@@ -29,10 +25,7 @@ public class AdLauncher {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         String provider = System.getProperty("provider");
-        if (provider != null)
-            AdTestSupport.saveProvidersFile(AdTestSupport.only(provider, 30));
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        ActivityController<GSGameWrapperActivity> game = Robolectric.buildActivity(GSGameWrapperActivity.class).setup();
+        ActivityController<GSGameWrapperActivity> game = AdTestSupport.launch(provider == null ? null : AdTestSupport.only(provider, 30));
         GSGameWrapperActivity activity = game.get();
         Object manager = ReflectionHelpers.getField(activity, "_fullScreenAdManager");
         System.out.println("== provider chosen: '" + ReflectionHelpers.getField(manager, "_selectedProvider") + "'");

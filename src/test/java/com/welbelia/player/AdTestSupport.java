@@ -32,9 +32,10 @@ public final class AdTestSupport {
         }
     }
 
-    /** Launches the game activity after a download left this providers file. */
+    /** Launches the game activity after a download left this providers file (null: none was downloaded). */
     public static ActivityController<GSGameWrapperActivity> launch(String providersFile) throws Exception {
-        saveProvidersFile(providersFile);
+        if (providersFile != null)
+            saveProvidersFile(providersFile);
         // A device has been up for a while when a game starts.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         return Robolectric.buildActivity(GSGameWrapperActivity.class).setup();
