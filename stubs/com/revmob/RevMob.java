@@ -11,12 +11,19 @@ import com.revmob.ads.interstitial.RevMobFullscreen;
 /**
  * Stand-in for the RevMob SDK (the ad service is not part of this project). A session starts and
  * each fetch fills at once, answering the listener on the main thread; a session start or fetch
- * fails only after a test's own call to failNext.
+ * fails only after a test's own call to failNext, and a rewarded video loads in part only after
+ * one to loadNextVideoInPart.
  */
 public class RevMob {
     private static String sNextFailure;
+    private static boolean sNextVideoInPart;
 
     private RevMob() {}
+
+    /** For tests: the next rewarded video fetch loads only in part. */
+    public static void loadNextVideoInPart() {
+        sNextVideoInPart = true;
+    }
 
     public static RevMob startWithListener(Activity activity, final RevMobAdsListener listener) {
         final String failure = takeFailure();
@@ -54,9 +61,14 @@ public class RevMob {
 
     private static void fetch(final RevMobAdsListener listener, final boolean rewardedVideo) {
         final String failure = takeFailure();
+        final boolean inPart = rewardedVideo && sNextVideoInPart;
+        if (rewardedVideo)
+            sNextVideoInPart = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failure != null)
                 listener.onRevMobAdNotReceived(failure);
+            else if (inPart)
+                listener.onRevMobRewardedVideoNotCompletelyLoaded();
             else if (rewardedVideo)
                 listener.onRevMobRewardedVideoLoaded();
             else

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.revmob.RevMob;
@@ -52,22 +53,28 @@ public class AdNetworkProvidersTest {
 
         pass(1);
         activity.showAd(2, false);
+        idle();
+        // A tap on the video does not end the request; close and dismiss end it once.
+        ChartboostDelegate sdk = ReflectionHelpers.getStaticField(Chartboost.class, "sDelegate");
+        sdk.didClickRewardedVideo("Default");
+        assertEquals(1, finished());
         pass(Chartboost.VIEW_MILLIS / 1000);
         assertEquals(1, logged("GameState", "GiveAdReward [, 0]"));
         assertEquals(1, logged("GameState", "GiveAdReward [chartboost, " + Chartboost.REWARD + "]"));
-        assertEquals(3, finished());
+        assertEquals(2, finished());
 
         // No video is cached again until the next request, which therefore ends at once.
         pass(1);
         activity.showAd(2, false);
-        assertEquals(4, finished());
+        assertEquals(3, finished());
         assertEquals(2, logged("GameState", "GiveAdReward [, 0]"));
     }
 
     @Test
     public void revmobQueuesFetchesUntilTheSessionStartsThenShowsBothKinds() throws Exception {
-        ActivityController<GSGameWrapperActivity> game = launch(only("revmob", 0));
-        GSGameWrapperActivity activity = game.get();
+        // The first video loads only in part and is fetched again.
+        RevMob.loadNextVideoInPart();
+        GSGameWrapperActivity activity = launch(only("revmob", 0)).get();
         List<String> log = ShadowLog.getLogsForTag("GSAds").stream().map(item -> item.msg).collect(Collectors.toList());
         int queued = log.indexOf("RevmobFullscreenAd.fetchAd: setFullscreenAd");
         int started = log.indexOf("RevmobAds.onRevMobSessionIsStarted");
@@ -79,13 +86,13 @@ public class AdNetworkProvidersTest {
         activity.showAd(1, false);
         pass(RevMobFullscreen.VIEW_MILLIS / 1000);
         assertEquals(1, metric("ad shown", "revmob"));
-        game.pause().resume();
         assertEquals(1, finished());
 
         pass(1);
         activity.showAd(2, false);
         pass(RevMobFullscreen.VIEW_MILLIS / 1000);
         assertEquals(1, logged("GameState", "GiveAdReward [revmob, 1]"));
+        assertEquals(2, finished());
     }
 
     @Test

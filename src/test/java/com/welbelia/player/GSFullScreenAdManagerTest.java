@@ -121,14 +121,15 @@ public class GSFullScreenAdManagerTest {
         pass(1);
         assertEquals(1, metric("ad shown", "revmob"));
         activity.showAd(2, false);
-        pass(10);
+        pass(1);
         assertEquals(2, finished());
         // The ad's screen gave way to the game again while the ad was still marked as showing.
         game.pause().resume();
         assertEquals(3, finished());
+        pass(10);
 
         activity.showAd(1, false);
-        assertEquals(4, finished());
+        assertEquals(5, finished());
         pass(30);
         activity.showAd(1, false);
         pass(1);

@@ -33,7 +33,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
                 .build();
 
         String adUnit = activity.getResources().getString(R.string.GSAdMobAdUnit);
-        AdView adView = new AdView(activity);
+        final AdView adView = new AdView(activity);
         // The view stays hidden until an ad loads, so no empty banner takes up space.
         adView.setVisibility(View.GONE);
         adView.setAdUnitId(adUnit);
@@ -41,16 +41,16 @@ public class AdmobBannerAd extends GSBannerAdProvider {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (_adView != null)
+                if (_adView == adView)
                     _adView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(int errCode) {
                 GSMetrics.trackAdLoadFailed(PROVIDER);
-                // _adView may already be null after cleanupBanner, in which case there is nothing
-                // to log or destroy.
-                if (_adView != null) {
+                // _adView may already be null after cleanupBanner, or hold a newer view, in which
+                // case there is nothing to log or destroy.
+                if (_adView == adView) {
                     // Map the AdMob error code to a readable message.
                     String msg;
                     switch (errCode) {

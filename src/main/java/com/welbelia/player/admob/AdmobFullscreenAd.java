@@ -85,7 +85,6 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
 
                 @Override
                 public void onRewardedVideoStarted() {
-                    GSMetrics.trackAdShown(PROVIDER);
                 }
 
                 @Override

@@ -205,10 +205,14 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
 
 	@Override
 	public void requestAd() {
-		// When disabled nothing is shown and onAdFinished() is never called from here.
+		// When disabled nothing is shown and the request finishes at once.
 		if(isEnabled())
 		{
 			Chartboost.showInterstitial("Default");
+		}
+		else
+		{
+			finshedRequest();
 		}
 	}
 
@@ -318,18 +322,16 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
 	}
 	
 	private void didCloseRewardedVideo(String location){
-		finshedRequest();
+		// The request ends on the dismiss that follows.
 	}
 	
 	private void didClickRewardedVideo(String location){
-		// A click ends the request as well, so one rewarded video can reach finshedRequest()
-		// several times through click, close and dismiss.
-		finshedRequest();
+		// The video keeps playing; the request ends on dismiss.
 	}
 	
 	private void didCompleteRewardedVideo(String location, int reward){
 		// The reward amount comes from the SDK. It is only recorded here; the request itself ends
-		// on close or dismiss.
+		// on dismiss.
 		giveVideoAdReward(PROVIDER, reward);
 	}
 

@@ -54,6 +54,8 @@ public class RevmobFullscreenAd extends GSFullScreenAdProvider {
 
 			@Override
 			public void onRevMobAdDismissed() {
+				final GSGameWrapperActivity gameActivity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
+				gameActivity.onAdFinished();
 			}
 
 			@Override
@@ -96,6 +98,8 @@ public class RevmobFullscreenAd extends GSFullScreenAdProvider {
 			public void onRevMobAdDismissed() {
 				rewardAdValid.set(false);
 				fullscreenRewardAd = null;
+				final GSGameWrapperActivity gameActivity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
+				gameActivity.onAdFinished();
 			}
 
 			@Override
@@ -141,6 +145,7 @@ public class RevmobFullscreenAd extends GSFullScreenAdProvider {
 			@Override
 			public void onRevMobRewardedVideoNotCompletelyLoaded() {
 				rewardAdValid.set(false);
+				fetchingRewardAd.set(false);
 				fullscreenRewardAd = null;
 				// A video that loaded only in part is dropped and fetched again right away.
 				fetchRewardAd();
