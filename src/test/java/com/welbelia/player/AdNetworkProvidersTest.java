@@ -54,7 +54,7 @@ public class AdNetworkProvidersTest {
         pass(1);
         activity.showAd(2, false);
         idle();
-        // A tap on the video does not end the request; close and dismiss end it once.
+        // A tap on the video does not end the request; its dismiss ends it once.
         ChartboostDelegate sdk = ReflectionHelpers.getStaticField(Chartboost.class, "sDelegate");
         sdk.didClickRewardedVideo("Default");
         assertEquals(1, finished());
